@@ -1,0 +1,78 @@
+package com.lanvedor;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.karumi.dexter.Dexter;
+import com.lanvedor.activity.MainActivity;
+import com.lanvedor.utils.BaseName;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared set-up of the tests: clean status and save folders, storage permission granted. */
+public abstract class AppTest {
+    protected Application app;
+    protected File statuses = new File(BaseName.WHATSAPP_STATUSES_LOCATION);
+    protected File saved = new File(BaseName.DIRECTORY_TO_SAVE_MEDIA_NOW);
+
+    @Before
+    public void setUpApp() {
+        app = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setStaticField(Dexter.class, "instance", null);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        delete(statuses);
+        delete(saved);
+        statuses.mkdirs();
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) delete(child);
+        }
+        file.delete();
+    }
+
+    protected static File write(File dir, String name) throws IOException {
+        dir.mkdirs();
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(name.getBytes());
+        }
+        return file;
+    }
+
+    protected MainActivity startMain() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Taps a view of MainActivity and returns the activity that the tap starts. */
+    protected Intent tap(MainActivity main, int id) {
+        main.findViewById(id).performClick();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    protected static void idle() {
+        ShadowLooper.idleMainLooper(Duration.ofMillis(200).toMillis(), java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    protected static int drawableOf(View view) {
+        Drawable drawable = ((ImageView) view).getDrawable();
+        return shadowOf(drawable).getCreatedFromResId();
+    }
+}
