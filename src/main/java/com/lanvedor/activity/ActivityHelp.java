@@ -73,6 +73,11 @@ public class ActivityHelp extends AppCompatActivity {
         }
     }
 
+    @Override
+    public void onBackPressed() {
+        setIntent(containerId);
+    }
+
     /**
      * Every child of dotLayout must be an ImageView, one per page; a position past the last dot
      * leaves all dots gray.
