@@ -123,8 +123,6 @@ public class AdapterVideo extends BaseAdapter implements View.OnClickListener {
                     TabLayout layout = (TabLayout) activity.findViewById(R.id.tablayout);
                     pager.setVisibility(View.INVISIBLE);
                     layout.setVisibility(View.INVISIBLE);
-                    // itemView is the row inflated by the most recent getView call.
-                    itemView.setVisibility(View.INVISIBLE);
                     Bundle bundle = new Bundle();
                     // Passes the path string under "file", where the image list passes an int
                     // index.
