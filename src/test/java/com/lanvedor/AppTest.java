@@ -4,10 +4,14 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.karumi.dexter.Dexter;
+import com.lanvedor.activity.ActivityBase;
 import com.lanvedor.activity.MainActivity;
 import com.lanvedor.utils.BaseName;
 
@@ -65,6 +69,26 @@ public abstract class AppTest {
     protected Intent tap(MainActivity main, int id) {
         main.findViewById(id).performClick();
         return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Opens ActivityBase through a tile of MainActivity, its lists filled. */
+    protected ActivityBase openBase(int tile) {
+        ActivityBase base = Robolectric.buildActivity(ActivityBase.class, tap(startMain(), tile)).setup().get();
+        idle();
+        return base;
+    }
+
+    /** The view with this id inside the shown fragment of this type, nested ones included. */
+    protected static <T extends View> T find(FragmentActivity activity, Class<? extends Fragment> type, int id) {
+        return fragment(activity.getSupportFragmentManager(), type).getView().findViewById(id);
+    }
+
+    private static Fragment fragment(FragmentManager manager, Class<? extends Fragment> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            Fragment found = type.isInstance(fragment) ? fragment : fragment(fragment.getChildFragmentManager(), type);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     protected static void idle() {
