@@ -2,11 +2,13 @@ package com.lanvedor;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.lanvedor.activity.ActivityBase;
 import com.lanvedor.activity.ActivityHelp;
 import com.lanvedor.activity.MainActivity;
+import com.lanvedor.fragment.FragmentImage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +43,11 @@ public class ActivityHelpTest extends AppTest {
 
     @Test
     public void helpOfAnEmptyListGoesBackToTheLists() {
-        ActivityHelp help = Robolectric.buildActivity(ActivityHelp.class).setup().get();
+        ActivityBase base = openBase(R.id.relative_whatsapp);
+        View helpButton = find(base, FragmentImage.class, R.id.btn_app);
+        assertEquals(View.VISIBLE, helpButton.getVisibility());
+        helpButton.performClick();
+        ActivityHelp help = Robolectric.buildActivity(ActivityHelp.class, shadowOf(app).getNextStartedActivity()).setup().get();
 
         help.onBackPressed();
         assertEquals(ActivityBase.class.getName(), shadowOf(help).getNextStartedActivity().getComponent().getClassName());

@@ -27,7 +27,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -134,6 +133,10 @@ public class StatusesTest extends AppTest {
         find(base, FragmentVideo.class, R.id.img_delete).performClick();
         assertEquals(1, statuses.list().length);
         assertEquals(0, grid.getAdapter().getCount());
+
+        write(statuses, "d.mp4");
+        pullToRefresh(find(base, FragmentVideo.class, R.id.refresh));
+        assertEquals(1, grid.getAdapter().getCount());
     }
 
     @Test
@@ -211,10 +214,14 @@ public class StatusesTest extends AppTest {
         assertEquals(1, grid.getAdapter().getCount());
 
         write(saved, "e.jpg");
+        pullToRefresh(find(base, Fragment_download_status.class, R.id.refresh));
+        assertEquals(2, grid.getAdapter().getCount());
+
+        write(saved, "f.jpg");
         TabLayout tabs = base.findViewById(R.id.tablayout);
         tabs.getTabAt(0).select();
         tabs.getTabAt(1).select();
         idle();
-        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals(3, grid.getAdapter().getCount());
     }
 }
