@@ -83,6 +83,14 @@ public class StatusesTest extends AppTest {
         write(statuses, "d.jpg");
         pullToRefresh(find(base, FragmentImage.class, R.id.refresh));
         assertEquals(2, grid.getAdapter().getCount());
+
+        // A status gone before it is saved is not reported as saved.
+        idle();
+        int toasts = ShadowToast.shownToastCount();
+        tick(grid, R.id.img_checked, 0);
+        for (File file : statuses.listFiles()) file.delete();
+        find(base, FragmentImage.class, R.id.img_download).performClick();
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -100,6 +108,10 @@ public class StatusesTest extends AppTest {
 
         find(base, FragmentImageSleder.class, R.id.img_download).performClick();
         assertTrue(new File(saved, shown.getName()).exists());
+        assertEquals(1, ShadowToast.shownToastCount());
+        shown.delete();
+        find(base, FragmentImageSleder.class, R.id.img_download).performClick();
+        assertEquals(1, ShadowToast.shownToastCount());
         find(base, FragmentImageSleder.class, R.id.img_share).performClick();
         Intent sent = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Uri.fromFile(shown), sent.getParcelableExtra(Intent.EXTRA_STREAM));
@@ -126,6 +138,7 @@ public class StatusesTest extends AppTest {
         idle();
         tick(grid, R.id.img_checked, 1);
         find(base, FragmentVideo.class, R.id.img_share).performClick();
+        assertEquals("video/mp4", shadowOf(app).peekNextStartedActivity().getType());
         assertEquals(1, sharedUris().size());
 
         idle();
@@ -137,6 +150,14 @@ public class StatusesTest extends AppTest {
         write(statuses, "d.mp4");
         pullToRefresh(find(base, FragmentVideo.class, R.id.refresh));
         assertEquals(1, grid.getAdapter().getCount());
+
+        // A status gone before it is saved is not reported as saved.
+        idle();
+        int toasts = ShadowToast.shownToastCount();
+        tick(grid, R.id.img_checked, 0);
+        new File(statuses, "d.mp4").delete();
+        find(base, FragmentVideo.class, R.id.img_download).performClick();
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -156,6 +177,10 @@ public class StatusesTest extends AppTest {
         assertEquals(ShadowVideoView.START, shadowOf(player).getCurrentVideoState());
         find(base, FragmentView.class, R.id.img_download).performClick();
         assertEquals(1, saved.list().length);
+        assertEquals(1, ShadowToast.shownToastCount());
+        for (File file : statuses.listFiles()) file.delete();
+        find(base, FragmentView.class, R.id.img_download).performClick();
+        assertEquals(1, ShadowToast.shownToastCount());
 
         base.onBackPressed();
         idle();

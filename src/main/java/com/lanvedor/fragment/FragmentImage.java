@@ -292,17 +292,14 @@ public class FragmentImage extends Fragment implements AdapterImage.OnItemClickL
 
         FileChannel inChannel = null, outChannel = null;
 
-        // Failures while opening or copying are caught here. Callers only get an IOException from
-        // createNewFile or close, and otherwise count the file as saved. Closing a channel also
-        // closes its stream.
+        // Failures while opening or copying reach the caller as an IOException, so it does not
+        // count the file as saved. Closing a channel also closes its stream.
         try {
 
             inChannel = new FileInputStream(src).getChannel();
             outChannel = new FileOutputStream(dst).getChannel();
 
             outChannel.transferFrom(inChannel, 0, inChannel.size());
-        } catch (Exception e) {
-
         } finally {
             if (inChannel != null)
                 inChannel.close();

@@ -141,12 +141,8 @@ public class FragmentImageSleder extends Fragment implements View.OnClickListene
             outChannel = new FileOutputStream(dst).getChannel();
 
             outChannel.transferFrom(inChannel, 0, inChannel.size());
-        } catch (Exception e) {
-
-        } finally {
-            // Runs in finally, so the "Image Saved" toast with dst appears even when opening or
-            // copying failed.
             Toast.makeText(getActivity(), " Image Saved" + dst, Toast.LENGTH_SHORT).show();
+        } finally {
             if (inChannel != null)
                 inChannel.close();
             if (outChannel != null)

@@ -254,7 +254,7 @@ public class FragmentVideo extends Fragment implements AdapterVideo.OnItemClickL
         sharingIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
         sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Here are some files.");
 
-        sharingIntent.setType("image/jpeg");
+        sharingIntent.setType("video/mp4");
 
         ArrayList<Uri> files = new ArrayList<Uri>();
 
@@ -284,8 +284,8 @@ public class FragmentVideo extends Fragment implements AdapterVideo.OnItemClickL
         }
 
 
-        // Open and copy failures are caught here, so callers count the file as saved. Only
-        // createNewFile and close can throw to them. An existing dst is truncated.
+        // Open and copy failures reach the caller as an IOException, so it does not count the
+        // file as saved. An existing dst is truncated.
         FileChannel inChannel = null, outChannel = null;
 
         try {
@@ -294,8 +294,6 @@ public class FragmentVideo extends Fragment implements AdapterVideo.OnItemClickL
             outChannel = new FileOutputStream(dst).getChannel();
 
             outChannel.transferFrom(inChannel, 0, inChannel.size());
-        } catch (Exception e) {
-
         } finally {
             if (inChannel != null)
                 inChannel.close();

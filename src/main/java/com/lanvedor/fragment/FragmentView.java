@@ -224,7 +224,7 @@ public class FragmentView extends Fragment implements View.OnClickListener{
         Intent i = new Intent(Intent.ACTION_SEND);
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         i.putExtra(Intent.EXTRA_STREAM, uri);
-        i.setType("image/png");
+        i.setType(title.equals("IMAGE") ? "image/png" : "video/mp4");
         startActivity(Intent.createChooser(i, "Share with"));
 
     }
@@ -253,12 +253,9 @@ public class FragmentView extends Fragment implements View.OnClickListener{
             outChannel = new FileOutputStream(dst).getChannel();
             // This copies inChannel.size() bytes into the destination, starting at position 0.
             outChannel.transferFrom(inChannel, 0, inChannel.size());
-
-        }catch (Exception e){
-            // copy failures are ignored; the message below is shown either way
+            Toast.makeText(activity,  " Image Saved"+dst, Toast.LENGTH_SHORT).show();
         }
         finally {
-            Toast.makeText(activity,  " Image Saved"+dst, Toast.LENGTH_SHORT).show();
             if (inChannel != null)
                 inChannel.close();
 

@@ -173,6 +173,8 @@ public class Fragment_download_status extends Fragment implements AdaperDownload
         ArrayList<Uri> uris = new ArrayList<Uri>();
         for (String file : files)
         {
+            if (file.endsWith(".mp4"))
+                intent.setType("*/*");
             File fileIn = new File(file);
             Uri u = Uri.fromFile(fileIn);
             uris.add(u);
@@ -217,7 +219,6 @@ public class Fragment_download_status extends Fragment implements AdaperDownload
             case R.id.img_delete:
 
                 layout_strip.setVisibility(View.GONE);
-                setVisible();
                 int deleteCounter = 0;
 
                 // deleteFile skips files that no longer exist, but the counter still counts them.
@@ -227,6 +228,7 @@ public class Fragment_download_status extends Fragment implements AdaperDownload
                     deleteCounter++;
                 }
                 clearCheckedList(deleteCounter, "Deleted");
+                setVisible();
 
                 break;
             case R.id.img_share:
