@@ -20,6 +20,7 @@ import com.lanvedor.fragment.Fragment_download_status;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -208,10 +209,18 @@ public class StatusesTest extends AppTest {
     }
 
     @Test
-    public void openingAsksForStoragePermission() {
+    public void openingAsksForStoragePermission() throws Exception {
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        openBase(R.id.relative_whatsapp);
-        assertEquals(DexterActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        ActivityBase base = openBase(R.id.relative_whatsapp);
+        Intent ask = shadowOf(app).getNextStartedActivity();
+        assertEquals(DexterActivity.class.getName(), ask.getComponent().getClassName());
+
+        // The statuses, unreadable until the grant, are listed once it is given.
+        write(statuses, "a.jpg");
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.buildActivity(DexterActivity.class, ask).setup();
+        idle();
+        assertEquals(1, ((GridView) find(base, FragmentImage.class, R.id.list_status)).getAdapter().getCount());
     }
 
     @Test

@@ -182,7 +182,10 @@ public class ActivityBase extends AppCompatActivity {
         Dexter.withActivity(this).withPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE).withListener(new MultiplePermissionsListener() {
             @Override
             public void onPermissionsChecked(MultiplePermissionsReport report) {
-
+                // A grant given once init has run makes the status pages list their folder again.
+                if (report.areAllPermissionsGranted() && pager != null) {
+                    ((Fragment_whatsapp_status) fragments[0]).setHandler();
+                }
             }
 
             @Override

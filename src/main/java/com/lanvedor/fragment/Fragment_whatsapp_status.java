@@ -31,4 +31,10 @@ public class Fragment_whatsapp_status extends Fragment {
         tabLayout.setupWithViewPager(pager);
         return view;
     }
+
+    /** Lists the status images and videos again. */
+    public void setHandler() {
+        ((FragmentImage) fragments[0]).setHandler();
+        ((FragmentVideo) fragments[1]).setHandler();
+    }
 }
