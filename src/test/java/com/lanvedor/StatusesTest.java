@@ -2,6 +2,7 @@ package com.lanvedor;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
@@ -211,14 +213,18 @@ public class StatusesTest extends AppTest {
     @Test
     public void openingAsksForStoragePermission() throws Exception {
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // Denied once before, the request still goes on to the system's dialog.
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
         ActivityBase base = openBase(R.id.relative_whatsapp);
         Intent ask = shadowOf(app).getNextStartedActivity();
         assertEquals(DexterActivity.class.getName(), ask.getComponent().getClassName());
+        DexterActivity dialog = Robolectric.buildActivity(DexterActivity.class, ask).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(dialog).getLastRequestedPermission();
 
         // The statuses, unreadable until the grant, are listed once it is given.
         write(statuses, "a.jpg");
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Robolectric.buildActivity(DexterActivity.class, ask).setup();
+        dialog.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
         idle();
         assertEquals(1, ((GridView) find(base, FragmentImage.class, R.id.list_status)).getAdapter().getCount());
     }
