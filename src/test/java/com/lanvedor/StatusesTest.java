@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -57,6 +58,16 @@ public class StatusesTest extends AppTest {
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
     }
 
+    /** A status gone before it is saved, from the first row of this page, is not reported as saved. */
+    private void saveGoneStatus(ActivityBase base, Class<? extends Fragment> page, GridView grid) {
+        idle();
+        int toasts = ShadowToast.shownToastCount();
+        tick(grid, R.id.img_checked, 0);
+        for (File file : statuses.listFiles()) file.delete();
+        find(base, page, R.id.img_download).performClick();
+        assertEquals(toasts, ShadowToast.shownToastCount());
+    }
+
     @Test
     public void imagesAreSavedSharedDeletedAndRefreshed() throws Exception {
         write(statuses, "a.jpg");
@@ -86,14 +97,7 @@ public class StatusesTest extends AppTest {
         write(statuses, "d.jpg");
         pullToRefresh(find(base, FragmentImage.class, R.id.refresh));
         assertEquals(2, grid.getAdapter().getCount());
-
-        // A status gone before it is saved is not reported as saved.
-        idle();
-        int toasts = ShadowToast.shownToastCount();
-        tick(grid, R.id.img_checked, 0);
-        for (File file : statuses.listFiles()) file.delete();
-        find(base, FragmentImage.class, R.id.img_download).performClick();
-        assertEquals(toasts, ShadowToast.shownToastCount());
+        saveGoneStatus(base, FragmentImage.class, grid);
     }
 
     @Test
@@ -153,14 +157,7 @@ public class StatusesTest extends AppTest {
         write(statuses, "d.mp4");
         pullToRefresh(find(base, FragmentVideo.class, R.id.refresh));
         assertEquals(1, grid.getAdapter().getCount());
-
-        // A status gone before it is saved is not reported as saved.
-        idle();
-        int toasts = ShadowToast.shownToastCount();
-        tick(grid, R.id.img_checked, 0);
-        new File(statuses, "d.mp4").delete();
-        find(base, FragmentVideo.class, R.id.img_download).performClick();
-        assertEquals(toasts, ShadowToast.shownToastCount());
+        saveGoneStatus(base, FragmentVideo.class, grid);
     }
 
     @Test
