@@ -78,7 +78,7 @@ public class AdaperDownload extends BaseAdapter implements View.OnClickListener 
     }
 
     @Override
-    public View getView(final int position, View convertViewGesture, ViewGroup parent) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         // A new row is inflated on every call and the recycled view is not reused, so img_checked
         // always starts from its layout default.
         itemView = LayoutInflater.from(context).inflate(R.layout.custom_layout_download, parent, false);
@@ -92,22 +92,22 @@ public class AdaperDownload extends BaseAdapter implements View.OnClickListener 
         // Every entry must hold a non-null file, or this throws.
         final String path = fileList.get(position).getFile().toString();
 
-        final File mchecke = fileList.get(position).getFile();
+        final File file = fileList.get(position).getFile();
         // The listener captures the checked state at bind time; each toggle calls
         // notifyDataSetChanged, so the row is rebound with the new state before the next tap.
-        frame_layout.setOnClickListener(new ClickedView(path, mchecke, img_checked, position, fileList.get(position).isChecked()));
+        frame_layout.setOnClickListener(new ClickedView(path, file, img_checked, position, fileList.get(position).isChecked()));
 
 
         // Only names ending in ".mp4" (case-sensitive) go through Glide; everything else is
         // decoded directly and loses the play icon.
-        if (mchecke.getName().endsWith(".mp4")) {
-            Log.d("TAG", "Fole......" + mchecke);
-            Glide.with(context).load(Uri.fromFile(new File(mchecke.getAbsolutePath()))).into(img_media);
+        if (file.getName().endsWith(".mp4")) {
+            Log.d("TAG", "Fole......" + file);
+            Glide.with(context).load(Uri.fromFile(new File(file.getAbsolutePath()))).into(img_media);
 
         } else {
             play.setVisibility(View.GONE);
             // A file that cannot be decoded yields null and leaves the image empty.
-            Bitmap bitmap = BitmapFactory.decodeFile(mchecke.getAbsolutePath());
+            Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
             imageView.setImageBitmap(bitmap);
 
         }

@@ -84,21 +84,21 @@ public class AdapterImage extends BaseAdapter implements View.OnClickListener {
 
         img_check.setChecked(lisChecked.get(position).isChecked());
         // Every entry must hold a non-null file, or this throws.
-        File mchecke = lisChecked.get(position).getFile();
+        File file = lisChecked.get(position).getFile();
 
 
-        String path = mchecke.toString();
+        String path = file.toString();
 
         // One listener type serves both views and dispatches on the clicked view's id.
-        img.setOnClickListener(new ClickedView(path, mchecke, img_check, position));
-        img_check.setOnClickListener(new ClickedView(path, mchecke, img_check, position));
+        img.setOnClickListener(new ClickedView(path, file, img_check, position));
+        img_check.setOnClickListener(new ClickedView(path, file, img_check, position));
 
 
         // Only paths ending in ".jpg" (case-sensitive) are decoded; other files leave the image
         // empty.
-        if (mchecke.getAbsolutePath().endsWith(".jpg")) {
+        if (file.getAbsolutePath().endsWith(".jpg")) {
 
-            Bitmap bitmap = BitmapFactory.decodeFile(mchecke.getAbsolutePath());
+            Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
             img.setImageBitmap(bitmap);
 
         }

@@ -6,7 +6,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,9 +41,9 @@ public class AdapterSlider extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        FrameLayout relativeLayout = (FrameLayout) LayoutInflater.from(context)
+        FrameLayout frameLayout = (FrameLayout) LayoutInflater.from(context)
                 .inflate(R.layout.custom_layout_slider, null);
-        ImageView img = (ImageView) relativeLayout.findViewById(R.id.img_view);
+        ImageView img = (ImageView) frameLayout.findViewById(R.id.img_view);
 
         // An entry without a file leaves its page blank.
         if (list.get(position).getFile() != null) {
@@ -56,8 +55,8 @@ public class AdapterSlider extends PagerAdapter {
         }
 
 
-        container.addView(relativeLayout, 0);
-        return relativeLayout;
+        container.addView(frameLayout, 0);
+        return frameLayout;
     }
 
     public void getFile(File file, ImageView img_view) {
@@ -89,6 +88,6 @@ public class AdapterSlider extends PagerAdapter {
 
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-        ((ViewPager) container).removeView((FrameLayout) object);
+        container.removeView((FrameLayout) object);
     }
 }

@@ -74,7 +74,7 @@ public class AdapterVideo extends BaseAdapter implements View.OnClickListener {
     }
 
     @Override
-    public View getView(final int position, View convertViewGesture, ViewGroup parent) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         // A fresh row is inflated on every call, and itemView is overwritten each time.
         itemView = LayoutInflater.from(context).inflate(R.layout.custom_layout_video, parent, false);
         ImageView imageView = (ImageView) itemView.findViewById(R.id.videoMedia);
@@ -82,13 +82,13 @@ public class AdapterVideo extends BaseAdapter implements View.OnClickListener {
         final CheckBox img_checked = (CheckBox) itemView.findViewById(R.id.img_checked);
         // Every entry must hold a non-null file, or this throws.
         String path = fileList.get(position).getFile().toString();
-        final File mchecke = fileList.get(position).getFile();
+        final File file = fileList.get(position).getFile();
         img_checked.setChecked(fileList.get(position).isChecked());
         // One listener type serves both views and dispatches on the clicked view's id.
-        img_play.setOnClickListener(new ClickedView(path, mchecke, img_checked, position));
-        img_checked.setOnClickListener(new ClickedView(path, mchecke, img_checked, position));
+        img_play.setOnClickListener(new ClickedView(path, file, img_checked, position));
+        img_checked.setOnClickListener(new ClickedView(path, file, img_checked, position));
         // Glide loads the local video file as the thumbnail.
-        Glide.with(context).load(Uri.fromFile(new File(mchecke.getAbsolutePath()))).into(imageView);
+        Glide.with(context).load(Uri.fromFile(new File(file.getAbsolutePath()))).into(imageView);
         return itemView;
 
 
