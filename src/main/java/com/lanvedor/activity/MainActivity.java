@@ -167,9 +167,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         startActivity(intent);
     }
 
-    public void handleNotificationService(boolean temp){
+    public void handleNotificationService(boolean start){
         Intent intent = new Intent(this, NotificationService.class);
-        if (temp) {
+        if (start) {
             startService(intent);
         } else {
             stopService(intent);

@@ -125,7 +125,6 @@ public class FragmentView extends Fragment implements View.OnClickListener{
         if (title.equals("IMAGE")) {
 
             img_view.setVisibility(View.VISIBLE);
-            img_view.setVisibility(View.VISIBLE);
 
             Bitmap bitmap = BitmapFactory.decodeFile(url);
             img_view.setImageBitmap(bitmap);

@@ -252,9 +252,9 @@ public class Fragment_download_status extends Fragment implements AdaperDownload
         }
     }
 
-    public void clearCheckedList(int Counter, String title) {
+    public void clearCheckedList(int counter, String title) {
         //if counter is equal to a current index counter, then clear the file list from checked file list
-        if (adapterDowload.counter == Counter) {
+        if (adapterDowload.counter == counter) {
             adapterDowload.filecheckeList.clear();
             adapterDowload.setUnChecked();
             layout_strip.setVisibility(View.GONE);
